@@ -402,13 +402,14 @@ public class PublicImpl extends AbstractIPublicImpl {
 
             long current = calendar.getTimeInMillis();
 
-            // Floors the current instant to a UTC day boundary, then shifts it back by the zone's
-            // raw offset so it lands on local midnight. Daylight saving is not included. Example
-            // in UTC+8: 10:00 UTC is 18:00 local. Flooring gives 00:00 UTC, and subtracting
-            // 28,800,000 ms gives 16:00 UTC of the previous day, which is 00:00 local. The weekly
-            // and daily types add offline_time and offline_end_time to this value as milliseconds
-            // after midnight.
-            long systemCurrentTime = current / MS_OF_DAY * MS_OF_DAY - TimeZone.getDefault().getRawOffset();
+            // Shifts the current instant by the zone's raw offset, floors it to a day boundary,
+            // then shifts it back, so it lands on local midnight. Daylight saving is not included.
+            // Example in UTC+8: 20:00 UTC is 04:00 local of the next day. Shifting gives 04:00,
+            // flooring 00:00 of that day, and subtracting 28,800,000 ms gives 16:00 UTC, which is
+            // 00:00 local. The weekly and daily types add offline_time and offline_end_time to
+            // this value as milliseconds after midnight.
+            long rawOffset = TimeZone.getDefault().getRawOffset();
+            long systemCurrentTime = (current + rawOffset) / MS_OF_DAY * MS_OF_DAY - rawOffset;
 
             int week = getWeekOfDate(current);
 
