@@ -57,7 +57,7 @@ public class SdkBackendStub {
         String path = exchange.getRequestURI().getPath();
         form.put("path", path);
         requests.add(form);
-        System.out.println("back end received " + form);
+        System.out.println("  back end received: " + form);
 
         int state = 1;
         String msg = "";

@@ -3,9 +3,7 @@ package cc.sylerel.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.sylerel.model.PushBean;
 import com.sylerel.push.NotificationBroadcastReceiver;
@@ -29,12 +27,6 @@ public class NotificationBroadcastReceiverTest extends PluginTestBase {
         assertEquals("https://n", tap("https://n", "https://g", "https://d").getDataString());
         assertEquals("https://g", tap("", "https://g", "https://d").getDataString());
         assertEquals("https://d", tap("", "", "https://d").getDataString());
-
-        ComponentName launcher = new ComponentName(app, "com.example.game.MainActivity");
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
-        assertEquals(launcher, tap("", "", "").getComponent());
+        assertEquals(host.getComponentName(), tap("", "", "").getComponent());
     }
 }

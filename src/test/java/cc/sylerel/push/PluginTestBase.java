@@ -7,7 +7,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.util.PlatformConfig;
@@ -45,6 +50,9 @@ public abstract class PluginTestBase {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         RePlugin.attach(app, app);
         HostConfig.getInstance().mHostActivity = host;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(host.getComponentName(), launcher);
         backend = new SdkBackendStub(new URL(PlatformConfig.getInstance().getData("AK_SERVER_URL", "")).getPort());
         AkSDKConfig.sUid = null;
         plugin = new PublicImpl();
@@ -82,6 +90,34 @@ public abstract class PluginTestBase {
             }
         }
         return found;
+    }
+
+    /** The non-empty texts of the visible text views under root, in order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
+            if (((TextView) root).length() > 0) {
+                texts.add(((TextView) root).getText().toString());
+            }
+        } else if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected void setBackground(boolean background) {

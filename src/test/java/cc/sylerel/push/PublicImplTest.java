@@ -13,9 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.util.ResourcesUtil;
@@ -58,24 +55,8 @@ public class PublicImplTest extends PluginTestBase {
         return names;
     }
 
-    /** The texts shown over the host's activity (float ball, bubble, tips bar), visible ones only. */
     private List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        collectTexts(host.findViewById(android.R.id.content), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return texts(host.findViewById(android.R.id.content));
     }
 
     private void login(boolean notificationsOn) throws Exception {
@@ -301,8 +282,7 @@ public class PublicImplTest extends PluginTestBase {
     @Test
     public void tappingTheFloatBallHidesTheDotAndEndsItsTiming() throws Exception {
         onlinePush(7, "");
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0))
-                .getChildAt(0).performClick();
+        viewWithText(host.findViewById(android.R.id.content), "SDK").performClick();
         assertFalse(FloatBallOperateCls.getInstance().isShowDot());
         settle(() -> events().contains("red_point_time_floatBall"));
     }

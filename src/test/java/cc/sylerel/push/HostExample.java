@@ -1,0 +1,105 @@
+package cc.sylerel.push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cc.sylerel.framework.util.ResourcesUtil;
+
+import com.sylerel.FloatBallOperateCls;
+import com.sylerel.push.DkmNewAuthDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: plays the game host for the calls in -Dcalls (a JSON array) and prints, after each,
+ * what a user or the host would see. Run: mvn -q test -Dtest=HostExample -Dcalls=example/calls.json
+ */
+public class HostExample extends PluginTestBase {
+    private int broadcasts, toasts;
+    private final Set<Notification> notifications = new HashSet<>();
+    private Dialog dialog;
+
+    @Test
+    public void playTheHost() throws Exception {
+        JSONArray calls = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("calls"))), "UTF-8"));
+        report("initChannel");
+        for (int i = 0; i < calls.length(); i++) {
+            JSONObject entry = calls.getJSONObject(i);
+            if (entry.has("call")) {
+                PublicImpl.class.getMethod(entry.getString("call"), String.class).invoke(plugin, entry.get("json").toString());
+            } else if (entry.has("background")) {
+                setBackground(entry.getBoolean("background"));
+            } else if (entry.has("notifications")) {
+                setNotifications(entry.getBoolean("notifications"));
+            } else if (entry.has("auth")) {
+                auth(entry.getJSONObject("auth"));
+            } else if (entry.getString("tap").equals("notification")) {
+                List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                posted.get(posted.size() - 1).contentIntent.send();
+            } else if (entry.getString("tap").equals("float_ball")) {
+                viewWithText(host.findViewById(android.R.id.content), "SDK").performClick();
+            } else {
+                String button = entry.getString("tap").equals("prompt_ok") ? "alert_ok" : "alert_cancel";
+                ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getViewID(app, button)).performClick();
+            }
+            report(entry.toString());
+        }
+    }
+
+    private void auth(JSONObject auth) {
+        DkmNewAuthDialog auth_dialog = new DkmNewAuthDialog(host, "实名认证", "根据国家规定，请填写真实姓名和身份证号码",
+                android.R.drawable.ic_menu_send, android.R.drawable.ic_menu_close_clear_cancel);
+        auth_dialog.show();
+        ((EditText) auth_dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(auth.optString("name"));
+        ((EditText) auth_dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(auth.optString("idcard"));
+        String button = auth.optBoolean("decline") ? "btn_dialog_negative" : "btn_dialog_positive";
+        auth_dialog.findViewById(ResourcesUtil.getViewID(app, button)).performClick();
+    }
+
+    /** The back end's stand-in prints each request that it receives while the answers come in. */
+    private void report(String step) throws InterruptedException {
+        System.out.println("== " + step);
+        for (int i = 0; i < 3; i++) {
+            settle();
+        }
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) {
+            System.out.println("  broadcast: " + sent.get(broadcasts).getAction() + " -> " + sent.get(broadcasts).getComponent().getClassName());
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notifications.add(n)) {
+                System.out.println("  notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+            }
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog) {
+            dialog = latest;
+            System.out.println("  dialog shown: " + texts(latest.getWindow().getDecorView()));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("  activity started: " + started.getAction() + " " + started.getData());
+        }
+        System.out.println("  screen: dot " + (FloatBallOperateCls.getInstance().isShowDot() ? "shown" : "hidden")
+                + ", texts " + texts(host.findViewById(android.R.id.content)));
+    }
+}
