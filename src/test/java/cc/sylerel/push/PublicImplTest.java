@@ -171,7 +171,9 @@ public class PublicImplTest extends PluginTestBase {
         settle(() -> events().contains("float_red_point_show"));
         settle();
         assertEquals(1, events().size());
-        assertFalse(reportTypes().contains("0"));
+        for (Map<String, String> push : received("push")) {
+            assertFalse(push.get("msg_id").equals("0"));
+        }
 
         FloatBallOperateCls.getInstance().setDotVis(false, null);
         setBackground(true);
