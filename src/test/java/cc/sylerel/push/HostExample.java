@@ -16,9 +16,8 @@ import com.sylerel.push.DkmNewAuthDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HostExample extends PluginTestBase {
     private int broadcasts, toasts;
-    private final Set<Notification> notifications = new HashSet<>();
+    private final List<Notification> notifications = new ArrayList<>();
     private Dialog dialog;
 
     @Test
@@ -50,8 +49,7 @@ public class HostExample extends PluginTestBase {
             } else if (entry.has("auth")) {
                 auth(entry.getJSONObject("auth"));
             } else if (entry.getString("tap").equals("notification")) {
-                List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                posted.get(posted.size() - 1).contentIntent.send();
+                notifications.get(notifications.size() - 1).contentIntent.send();
             } else if (entry.getString("tap").equals("float_ball")) {
                 viewWithText(host.findViewById(android.R.id.content), "SDK").performClick();
             } else {
@@ -63,13 +61,13 @@ public class HostExample extends PluginTestBase {
     }
 
     private void auth(JSONObject auth) {
-        DkmNewAuthDialog auth_dialog = new DkmNewAuthDialog(host, "实名认证", "根据国家规定，请填写真实姓名和身份证号码",
+        DkmNewAuthDialog authDialog = new DkmNewAuthDialog(host, "实名认证", "根据国家规定，请填写真实姓名和身份证号码",
                 android.R.drawable.ic_menu_send, android.R.drawable.ic_menu_close_clear_cancel);
-        auth_dialog.show();
-        ((EditText) auth_dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(auth.optString("name"));
-        ((EditText) auth_dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(auth.optString("idcard"));
+        authDialog.show();
+        ((EditText) authDialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(auth.optString("name"));
+        ((EditText) authDialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(auth.optString("idcard"));
         String button = auth.optBoolean("decline") ? "btn_dialog_negative" : "btn_dialog_positive";
-        auth_dialog.findViewById(ResourcesUtil.getViewID(app, button)).performClick();
+        authDialog.findViewById(ResourcesUtil.getViewID(app, button)).performClick();
     }
 
     /** The back end's stand-in prints each request that it receives while the answers come in. */
@@ -83,7 +81,8 @@ public class HostExample extends PluginTestBase {
             System.out.println("  broadcast: " + sent.get(broadcasts).getAction() + " -> " + sent.get(broadcasts).getComponent().getClassName());
         }
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (notifications.add(n)) {
+            if (!notifications.contains(n)) {
+                notifications.add(n);
                 System.out.println("  notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
             }
         }
