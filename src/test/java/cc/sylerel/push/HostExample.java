@@ -37,9 +37,11 @@ public class HostExample extends PluginTestBase {
     @Test
     public void playTheHost() throws Exception {
         JSONArray calls = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("calls"))), "UTF-8"));
-        report("initChannel");
+        System.out.println("== initChannel");
+        report();
         for (int i = 0; i < calls.length(); i++) {
             JSONObject entry = calls.getJSONObject(i);
+            System.out.println("== " + entry);
             if (entry.has("call")) {
                 PublicImpl.class.getMethod(entry.getString("call"), String.class).invoke(plugin, entry.get("json").toString());
             } else if (entry.has("background")) {
@@ -56,7 +58,7 @@ public class HostExample extends PluginTestBase {
                 String button = entry.getString("tap").equals("prompt_ok") ? "alert_ok" : "alert_cancel";
                 ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getViewID(app, button)).performClick();
             }
-            report(entry.toString());
+            report();
         }
     }
 
@@ -71,8 +73,7 @@ public class HostExample extends PluginTestBase {
     }
 
     /** The back end's stand-in prints each request that it receives while the answers come in. */
-    private void report(String step) throws InterruptedException {
-        System.out.println("== " + step);
+    private void report() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             settle();
         }
