@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import cc.sylerel.framework.util.ResourcesUtil;
 
@@ -66,10 +63,8 @@ public class HostExample extends PluginTestBase {
         DkmNewAuthDialog authDialog = new DkmNewAuthDialog(host, "实名认证", "根据国家规定，请填写真实姓名和身份证号码",
                 android.R.drawable.ic_menu_send, android.R.drawable.ic_menu_close_clear_cancel);
         authDialog.show();
-        ((EditText) authDialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(auth.optString("name"));
-        ((EditText) authDialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(auth.optString("idcard"));
-        String button = auth.optBoolean("decline") ? "btn_dialog_negative" : "btn_dialog_positive";
-        authDialog.findViewById(ResourcesUtil.getViewID(app, button)).performClick();
+        submit(authDialog, auth.optString("name"), auth.optString("idcard"),
+                auth.optBoolean("decline") ? "btn_dialog_negative" : "btn_dialog_positive");
     }
 
     /** The back end's stand-in prints each request that it receives while the answers come in. */
@@ -81,7 +76,7 @@ public class HostExample extends PluginTestBase {
         for (; broadcasts < sent.size(); broadcasts++) {
             System.out.println("  broadcast: " + sent.get(broadcasts).getAction() + " -> " + sent.get(broadcasts).getComponent().getClassName());
         }
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : posted()) {
             if (!notifications.contains(n)) {
                 notifications.add(n);
                 System.out.println("  notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.util.PlatformConfig;
+import cc.sylerel.framework.util.ResourcesUtil;
 import cc.sylerel.publicclass.config.HostConfig;
 
 import com.qihoo360.replugin.RePlugin;
@@ -82,6 +86,17 @@ public abstract class PluginTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected List<Notification> posted() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Types the real-name dialog's two fields and taps its button named button. */
+    protected void submit(Dialog dialog, String name, String idCard, String button) {
+        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(name);
+        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(idCard);
+        dialog.findViewById(ResourcesUtil.getViewID(app, button)).performClick();
+    }
+
     protected List<Map<String, String>> received(String path) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> request : backend.requests()) {
@@ -95,11 +110,14 @@ public abstract class PluginTestBase {
     /** The non-empty texts of the visible text views under root, in order. */
     protected static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView) {
             if (((TextView) root).length() > 0) {
                 texts.add(((TextView) root).getText().toString());
             }
-        } else if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+        } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
             }

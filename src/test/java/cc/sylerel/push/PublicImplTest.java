@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PublicImplTest extends PluginTestBase {
     private static final long HOUR = 3600 * 1000L;
-
-    private List<Notification> posted() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
 
     private List<String> reportTypes() {
         List<String> types = new ArrayList<>();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
-import cc.sylerel.framework.util.ResourcesUtil;
 import cc.sylerel.push.PluginTestBase;
 
 import com.sylerel.GlobalOperateCls;
@@ -27,9 +25,7 @@ public class DkmNewAuthDialogTest extends PluginTestBase {
     }
 
     private void submit(String name, String idCard) {
-        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_name"))).setText(name);
-        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(app, "et_user_real_code"))).setText(idCard);
-        dialog.findViewById(ResourcesUtil.getViewID(app, "btn_dialog_positive")).performClick();
+        submit(dialog, name, idCard, "btn_dialog_positive");
     }
 
     @Test
