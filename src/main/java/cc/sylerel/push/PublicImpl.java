@@ -441,14 +441,13 @@ public class PublicImpl extends AbstractIPublicImpl {
                     if (current > offlineTime && current < offlineEndTime) {
                         String log = SharePreferencesHelper.getInstance()
                                 .getCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                        "data", "pushOfflineSpecialDayLog", "");
+                                        "data", "pushOfflineSpecialDayLog" + offLinePushBean.getMessageID(), "");
 
                         AKLogUtil.d("pushOfflineSpecialDayLog = " + log);
-                        // The record is year, month, day and message ID joined as text without
-                        // padding or separators, so a match means this message was already posted
-                        // today for this offline type. Only one record is kept per type, so each
-                        // post replaces the previous message's record.
-                        if (!StringUtil.isEmpty(log) && log.equals(year+month+day+offLinePushBean.getMessageID())) {
+                        // The record is year, month, day and message ID joined with "-", so a
+                        // match means this message was already posted today for this offline
+                        // type. Each message ID keeps its own record under its own key.
+                        if (!StringUtil.isEmpty(log) && log.equals(year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID())) {
                             AKLogUtil.d("已发送过 pushOfflineSpecialDayLog");
                             break;
                         }
@@ -462,7 +461,7 @@ public class PublicImpl extends AbstractIPublicImpl {
 
                             SharePreferencesHelper.getInstance()
                                     .setCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                            "data", "pushOfflineSpecialDayLog", year+month+day+offLinePushBean.getMessageID());
+                                            "data", "pushOfflineSpecialDayLog" + offLinePushBean.getMessageID(), year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID());
 
                         }
                     }
@@ -478,11 +477,11 @@ public class PublicImpl extends AbstractIPublicImpl {
                         if (current > weekOfflineTime && current < weekOfflineEndTime) {
                             String log = SharePreferencesHelper.getInstance()
                                     .getCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                            "data", "pushOfflineWeekLog", "");
+                                            "data", "pushOfflineWeekLog" + offLinePushBean.getMessageID(), "");
 
                             AKLogUtil.d("pushOfflineWeekLog = " + log);
 
-                            if (!StringUtil.isEmpty(log) && log.equals(year+month+day+offLinePushBean.getMessageID())) {
+                            if (!StringUtil.isEmpty(log) && log.equals(year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID())) {
                                 AKLogUtil.d("已发送过 pushOfflineWeekLog");
                                 break;
                             }
@@ -492,7 +491,7 @@ public class PublicImpl extends AbstractIPublicImpl {
 
                                 SharePreferencesHelper.getInstance()
                                         .setCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                                "data", "pushOfflineWeekLog", year+month+day+offLinePushBean.getMessageID());
+                                                "data", "pushOfflineWeekLog" + offLinePushBean.getMessageID(), year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID());
                             }
                         }
                     }
@@ -508,11 +507,11 @@ public class PublicImpl extends AbstractIPublicImpl {
                     if (current > dayOfflineTime && current < dayOfflineEndTime) {
                         String log = SharePreferencesHelper.getInstance()
                                 .getCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                        "data", "pushOfflineDayLog", "");
+                                        "data", "pushOfflineDayLog" + offLinePushBean.getMessageID(), "");
 
                         AKLogUtil.d("pushOfflineDayLog = " + log);
 
-                        if (!StringUtil.isEmpty(log) && log.equals(year+month+day+offLinePushBean.getMessageID())) {
+                        if (!StringUtil.isEmpty(log) && log.equals(year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID())) {
                             AKLogUtil.d("已发送过 pushOfflineDayLog");
                             break;
                         }
@@ -522,7 +521,7 @@ public class PublicImpl extends AbstractIPublicImpl {
 
                             SharePreferencesHelper.getInstance()
                                     .setCommonPreferences(AkRePlugin.getHostContext(), 0,
-                                            "data", "pushOfflineDayLog", year+month+day+offLinePushBean.getMessageID());
+                                            "data", "pushOfflineDayLog" + offLinePushBean.getMessageID(), year+"-"+month+"-"+day+"-"+offLinePushBean.getMessageID());
                         }
                     }
                     break;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -180,8 +181,14 @@ public class PublicImplTest extends PluginTestBase {
     public void offlinePushIsPostedInTheBackground() throws Exception {
         setBackground(true);
         long now = System.currentTimeMillis();
-        offlinePush(offline(1, now - HOUR, now + HOUR));
+        JSONObject first = offline(1, now - HOUR, now + HOUR);
+        JSONObject second = offline(1, now - HOUR, now + HOUR).put("msgId", 22);
+        offlinePush(first, second);
         assertEquals("Offline", shadowOf(posted().get(0)).getContentTitle().toString());
+        assertEquals(2, posted().size());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        offlinePush(first, second);
+        assertEquals("each message once a day", 0, posted().size());
     }
 
     @Test
