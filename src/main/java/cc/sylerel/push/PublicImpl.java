@@ -290,9 +290,9 @@ public class PublicImpl extends AbstractIPublicImpl {
                 if (pushtime > 0) {
                     // push_time is in minutes. A missing value defaults to 5, and a value of 0 or
                     // less falls back to five minutes. Example: push_time 3 gives 180,000 ms.
-                    this.periodTime = pushtime * 60 * 1000l;
+                    this.periodTime = pushtime * MinuteTime;
                 } else {
-                    this.periodTime = 5 * 60 * 1000l;
+                    this.periodTime = 5 * MinuteTime;
                 }
                 int size = pushJSONOBject.optInt("size", 0);
                 int isBrowser = pushJSONOBject.optInt("is_browser", 0);//	is_browser
@@ -386,9 +386,9 @@ public class PublicImpl extends AbstractIPublicImpl {
             int offLineGameDownLoadClick = jsonObject.optInt("game_down_click", 0);
             int offLinePushtime = jsonObject.optInt("push_time", 5);
             if (offLinePushtime > 0) {
-                this.periodTime = offLinePushtime * 60 * 1000l;
+                this.periodTime = offLinePushtime * MinuteTime;
             } else {
-                this.periodTime = 5 * 60 * 1000l;
+                this.periodTime = 5 * MinuteTime;
             }
             int offLineSize = jsonObject.optInt("size", 0);
             String offLineGameDownLoadTitle = jsonObject.optString("game_down_title", null);// 游戏名称
