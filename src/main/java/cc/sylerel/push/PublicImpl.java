@@ -774,15 +774,8 @@ public class PublicImpl extends AbstractIPublicImpl {
                 // is in the foreground. show_time is passed through unconverted, unlike the bubble
                 // times below.
                 if (msgId != 0 && !isBackGround) {
-                    boolean tipsEffectFlag = true;
-                    if (tips_effect == 1) {
-                        tipsEffectFlag = true;
-                    } else {
-                        tipsEffectFlag = false;
-                    }
-                    boolean tips_close_falg = tips_close == 1 ? true : false;
                     TipsManager.getInstance().showTipsViewForSecond(show_time, content, tips_url, msgId,
-                            tips_type, packageName, gameDownLoadTitle, size, tipsEffectFlag, tips_close_falg);
+                            tips_type, packageName, gameDownLoadTitle, size, tips_effect == 1, tips_close == 1);
 
                     final SortedMap<String, String> sdkParam = new TreeMap<String, String>();
                     sdkParam.put("msg_id", "" + msgId);
@@ -944,9 +937,7 @@ public class PublicImpl extends AbstractIPublicImpl {
         // notifications as off and offer the prompt.
         boolean isOpened = false;
         try {
-            NotificationManagerCompat mNotificationManagerCompat = null;
-            mNotificationManagerCompat = NotificationManagerCompat.from(context);
-            isOpened = mNotificationManagerCompat.areNotificationsEnabled();
+            isOpened = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1029,11 +1020,7 @@ public class PublicImpl extends AbstractIPublicImpl {
 
                 // A locked screen counts as background even when the process itself is in the
                 // foreground.
-                if (isBackground || isLockedState) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return isBackground || isLockedState;
             }
         }
         return false;

@@ -57,7 +57,7 @@ public class DkmNewAuthDialog extends AkBaseActivity implements View.OnClickList
      */
     public DkmNewAuthDialog(Context context, String title, String content,
                             int positiveButtonResId, int negativeButtonResId) {
-        super((Context)context);
+        super(context);
         this.mTitle = title;
         this.mContent = content;
         this.mPositiveButtonResId = positiveButtonResId;
